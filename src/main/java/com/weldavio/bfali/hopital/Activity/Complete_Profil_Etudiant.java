@@ -472,7 +472,7 @@ private Etudiant manage_profil(int id,String maried,String password,int tel){
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader=null;
         // Create a new HTTP Client
-        String str_url="http://hopital-api.example/Hopital_API/Etudiant.php/search_etudiant?id="+ id;
+        String str_url="http://hopital-api.example/Hopital_API/Etudiant/search_etudiant.php?id="+ id;
         HttpClient defaultClient = new DefaultHttpClient();
         try {
 

@@ -569,7 +569,7 @@ public class Home extends AppCompatActivity
                     public void onTick(long millisUntilFinished) {}
 
                     public void onFinish() {
-                        Intent intent = new Intent(getApplicationContext(),Chu.class);
+                        Intent intent = new Intent(getApplicationContext(),Comite_CHU.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         progressDialog.dismiss();
@@ -630,7 +630,7 @@ public class Home extends AppCompatActivity
                     public void onTick(long millisUntilFinished) {}
 
                     public void onFinish() {
-                        Intent intent = new Intent(getApplicationContext(),Chiffre.class);
+                        Intent intent = new Intent(getApplicationContext(),Fournisseurs.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         progressDialog.dismiss();
@@ -650,7 +650,7 @@ public class Home extends AppCompatActivity
                     public void onTick(long millisUntilFinished) {}
 
                     public void onFinish() {
-                        Intent intent = new Intent(getApplicationContext(),Project.class);
+                        Intent intent = new Intent(getApplicationContext(),formation.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         finish();

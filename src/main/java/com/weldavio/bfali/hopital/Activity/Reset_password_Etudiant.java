@@ -181,7 +181,7 @@ public class Reset_password_Etudiant extends AppCompatActivity {
                             public void onFinish() {
                                 Toast.makeText(getApplicationContext(),"Votre mot de passe a été modifié avec succès",Toast.LENGTH_LONG).show();
                                 progressDialog.dismiss();
-                                startActivity(new Intent(getApplicationContext(),Espace_Etudiant.class));
+                                startActivity(new Intent(getApplicationContext(),formation.class));
                                 finish();
                                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                             }
@@ -259,7 +259,7 @@ public class Reset_password_Etudiant extends AppCompatActivity {
         boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
-                Intent intent = new Intent(Reset_password_Etudiant.this,Espace_Etudiant.class);
+                Intent intent = new Intent(Reset_password_Etudiant.this,formation.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 finish();

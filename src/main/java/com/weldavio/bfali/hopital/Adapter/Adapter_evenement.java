@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldavio.bfali.hopital.Activity.See_more_evenement;
+import com.weldavio.bfali.hopital.Activity.Info_evenement;
 import com.weldavio.bfali.hopital.R;
 import com.weldavio.bfali.hopital.model.Evenement;
 import com.squareup.picasso.Picasso;
@@ -97,7 +97,7 @@ public class Adapter_evenement extends PagerAdapter {
                     // going back does not return to the pager.
                     public void onFinish() {
                         progressDialog.dismiss();
-                        Intent intent = new Intent(activity, See_more_evenement.class);
+                        Intent intent = new Intent(activity, Info_evenement.class);
                         intent.putExtra("id", eve.getId());
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -1,0 +1,113 @@
+package com.weldavio.bfali.hopital.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+
+import com.weldavio.bfali.hopital.Adapter.Impulsion_Adapter;
+import com.weldavio.bfali.hopital.R;
+import com.weldavio.bfali.hopital.model.Impulsions;
+
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Impulsion : les photos de la galerie en grille ; une photo touchée s'ouvre dans Slider_impulsion.
+ */
+public class Impulsion extends AppCompatActivity {
+    private Toolbar toolbar;
+    private RecyclerView lst_impulsion;
+    private Impulsion_Adapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_impulsion);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar_impulsion);
+        toolbar.setTitle("Impulsion");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        lst_impulsion = (RecyclerView) findViewById(R.id.lst_impulsion);
+        lst_impulsion.setLayoutManager(new GridLayoutManager(this, 2));
+        adapter = new Impulsion_Adapter(this, get_Impulsions());
+        lst_impulsion.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            retour_accueil();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            retour_accueil();
+            return true;
+        }
+        return false;
+    }
+
+    private void retour_accueil() {
+        startActivity(new Intent(getApplicationContext(), Home.class));
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        finish();
+    }
+
+    private List<Impulsions> get_Impulsions() {
+        List<Impulsions> impulsions = new ArrayList<>();
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        BufferedReader reader = null;
+        String url = "http://hopital-api.example/Hopital_API/Impulsion/list_impulsion.php";
+        HttpClient httpClient = new DefaultHttpClient();
+        try {
+            HttpResponse response = httpClient.execute(new HttpGet(url));
+            reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+            JSONArray jsonArray = new JSONArray(reader.readLine());
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject row = jsonArray.getJSONObject(i);
+                Impulsions impulsion = new Impulsions();
+                impulsion.setId(row.optInt("id"));
+                impulsion.setPath(row.optString("path"));
+                impulsions.add(impulsion);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return impulsions;
+    }
+}

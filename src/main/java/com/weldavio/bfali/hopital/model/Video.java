@@ -1,0 +1,43 @@
+package com.weldavio.bfali.hopital.model;
+
+/**
+ * A video of the video library; image is its thumbnail.
+ */
+public class Video {
+
+    private int id;
+    private String title;
+    private String description;
+    private String image;
+
+    public Video(){
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldavio.bfali.hopital.modules;
+
+/**
+ * The distance of a Route; nothing reads its members yet.
+ */
+public class Distance {
+}
