@@ -1,5 +1,6 @@
 package com.weldavio.bfali.hopital;
 
+import static com.weldavio.bfali.hopital.PublicTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,12 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -63,7 +59,6 @@ public class EmployeTest {
     @ClassRule
     public static ApiServer api = new ApiServer();
 
-    private static final String API = "http://hopital-api.example/Hopital_API/";
 
     @Test
     public void connexion_garde_l_employe_et_ouvre_l_accueil() {
@@ -181,7 +176,7 @@ public class EmployeTest {
         String photo = employe(3).getString("photo");
         assertNotEquals("julie.jpg", photo);
         assertEquals(photo, session().getLoggedInEmployer().getPhoto());
-        assertNotNull(lire("webroot/employes/" + photo));
+        assertNotNull(api("webroot/employes/" + photo));
     }
 
     @Test
@@ -206,7 +201,7 @@ public class EmployeTest {
         ajout.performClick();
         assertEquals("Demande envoyé", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, ajout.getVisibility());
-        assertEquals("1", lire("Employer/verifier_friend.php?idexp=3&idDest=4"));
+        assertEquals("1", api("Employer/verifier_friend.php?idexp=3&idDest=4"));
 
         View dejaEnvoyee = profil(3, 4).findViewById(R.id.l_add_collegue);
         assertEquals(View.GONE, dejaEnvoyee.getVisibility());
@@ -259,13 +254,13 @@ public class EmployeTest {
         message.setText("   ");
         ecran.findViewById(R.id.btn_envoyer_chat).performClick();
         assertEquals(avant, liste.getAdapter().getCount());
-        assertEquals(avant, new JSONArray(lire("Employer/get_messages.php?id_exp=1&id_dest=3")).length());
+        assertEquals(avant, new JSONArray(api("Employer/get_messages.php?id_exp=1&id_dest=3")).length());
 
         message.setText("Le patient arrive à 15 h & demi");
         ecran.findViewById(R.id.btn_envoyer_chat).performClick();
         assertEquals(avant + 1, liste.getAdapter().getCount());
         assertEquals("", message.getText().toString());
-        JSONArray messages = new JSONArray(lire("Employer/get_messages.php?id_exp=1&id_dest=3"));
+        JSONArray messages = new JSONArray(api("Employer/get_messages.php?id_exp=1&id_dest=3"));
         assertEquals(avant + 1, messages.length());
         assertEquals("Le patient arrive à 15 h & demi", messages.getJSONObject(avant).getString("message"));
         assertEquals(1, messages.getJSONObject(avant).getInt("id_sender"));
@@ -309,26 +304,7 @@ public class EmployeTest {
         return new SessionManagerEmployer(RuntimeEnvironment.getApplication());
     }
 
-    private static Intent suivant(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String texte(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void attendre(int secondes) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(secondes));
-    }
-
     private static JSONObject employe(int id) throws Exception {
-        return new JSONObject(lire("Employer/search_employe.php?id=" + id));
-    }
-
-    private static String lire(String chemin) throws Exception {
-        HttpURLConnection connexion = (HttpURLConnection) new URL(API + chemin).openConnection();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connexion.getInputStream(), "UTF-8"))) {
-            return reader.readLine();
-        }
+        return new JSONObject(api("Employer/search_employe.php?id=" + id));
     }
 }

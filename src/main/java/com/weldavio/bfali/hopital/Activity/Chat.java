@@ -123,11 +123,8 @@ public class Chat extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject row = jsonArray.getJSONObject(i);
                 Chats chat = new Chats();
-                chat.setId(row.optInt("id"));
                 chat.setId_sender(row.optInt("id_sender"));
                 chat.setMessage(row.optString("message"));
-                chat.setDate_send(row.optString("date_send"));
-                chat.setStatut(row.optString("statut"));
                 chats.add(chat);
             }
         } catch (IOException e) {

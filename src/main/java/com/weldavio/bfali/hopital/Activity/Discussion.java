@@ -126,11 +126,9 @@ public class Discussion extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Discussions discussion = new Discussions();
-                discussion.setId(jsonObject.optInt("id"));
                 discussion.setId_sender(jsonObject.optInt("id_sender"));
                 discussion.setMessage(jsonObject.optString("message"));
                 discussion.setPhoto_etudiant(jsonObject.optString("photo_etudiant"));
-                discussion.setDate_send(jsonObject.optString("date_send"));
                 discussions.add(discussion);
             }
         } catch (IOException e) {

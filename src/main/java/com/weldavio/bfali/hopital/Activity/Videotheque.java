@@ -84,7 +84,6 @@ public class Videotheque extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject row = jsonArray.getJSONObject(i);
                 Video video = new Video();
-                video.setId(row.optInt("id"));
                 video.setTitle(row.optString("title"));
                 video.setDescription(row.optString("description"));
                 video.setImage(row.optString("image"));

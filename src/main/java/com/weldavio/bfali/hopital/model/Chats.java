@@ -5,17 +5,10 @@ package com.weldavio.bfali.hopital.model;
  */
 public class Chats {
 
-    private int id;
     private int id_sender;
     private String message;
-    private String date_send;
-    private String statut;
 
     public Chats(){
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public int getId_sender() {
@@ -32,13 +25,5 @@ public class Chats {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public void setDate_send(String date_send) {
-        this.date_send = date_send;
-    }
-
-    public void setStatut(String statut) {
-        this.statut = statut;
     }
 }

@@ -5,17 +5,11 @@ package com.weldavio.bfali.hopital.model;
  */
 public class Discussions {
 
-    private int id;
     private int id_sender;
     private String message;
     private String photo_etudiant;
-    private String date_send;
 
     public Discussions(){
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public int getId_sender() {
@@ -40,9 +34,5 @@ public class Discussions {
 
     public void setPhoto_etudiant(String photo_etudiant) {
         this.photo_etudiant = photo_etudiant;
-    }
-
-    public void setDate_send(String date_send) {
-        this.date_send = date_send;
     }
 }

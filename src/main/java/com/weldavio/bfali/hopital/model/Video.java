@@ -5,16 +5,11 @@ package com.weldavio.bfali.hopital.model;
  */
 public class Video {
 
-    private int id;
     private String title;
     private String description;
     private String image;
 
     public Video(){
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getTitle() {
