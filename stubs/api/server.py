@@ -3,12 +3,14 @@
 
 Serves every path the app calls on 127.0.0.1 (port 80, or --port N), computing each answer from an
 in-memory SQLite database built from seed.sql at every start. Answers are one line of UTF-8 (JSON or text).
-The two photo uploads are saved in a temporary webroot, served back under /Hopital_API/webroot/<folder>/<file>.
+The two photo uploads are saved in a temporary webroot, served back under /Hopital_API/webroot/<folder>/<file>;
+a picture that the data names and no upload saved is answered with a plain placeholder (one solid colour).
 Standard library only. Set HOPITAL_API_LOG=1 to log requests on stderr.
 """
 import argparse
 import base64
 import binascii
+import colorsys
 import json
 import os
 import shutil
@@ -18,6 +20,7 @@ import sys
 import tempfile
 import threading
 import uuid
+import zlib
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -43,6 +46,11 @@ PAIR = '((id_exp = :a AND id_dest = :b) OR (id_exp = :b AND id_dest = :a))'
 FRIENDS = ("SELECT id_dest FROM demandes WHERE id_exp = :id AND statut = 'accepte' "
            "UNION SELECT id_exp FROM demandes WHERE id_dest = :id AND statut = 'accepte'")
 USERS = {'patients': 'SELECT id FROM patients WHERE email = ?', 'etudiants': 'SELECT id FROM etudiants WHERE email = ?'}
+# Every picture file that the data names: the ones that no upload saved get a placeholder.
+PICTURES = ('SELECT path FROM slides UNION SELECT photo FROM evenements UNION SELECT path FROM images '
+            'UNION SELECT photo FROM directeur UNION SELECT profil FROM patients UNION SELECT photo_etudiant '
+            'FROM etudiants UNION SELECT photo FROM employes UNION SELECT couverture FROM employes '
+            'UNION SELECT image FROM videos UNION SELECT path FROM impulsions')
 NO_ACCOUNT = 'Aucun compte ne correspond à cette adresse email'
 PASSWORD_SET = 'Mot de passe modifié'
 
@@ -207,6 +215,18 @@ def upload(folder, check_sql, update_sql):
     return save
 
 
+def placeholder(name, width=96, height=64):
+    """A PNG of one solid mid-tone colour whose hue comes from the file's name, so that neighbours differ."""
+    rgb = bytes(round(c * 255) for c in colorsys.hls_to_rgb(zlib.crc32(name.encode('utf-8')) % 360 / 360, 0.5, 0.45))
+    raw = (b'\0' + rgb * width) * height
+
+    def chunk(kind, data):
+        return len(data).to_bytes(4, 'big') + kind + data + zlib.crc32(kind + data).to_bytes(4, 'big')
+    header = width.to_bytes(4, 'big') + height.to_bytes(4, 'big') + bytes([8, 2, 0, 0, 0])
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', header) + chunk(b'IDAT', zlib.compress(raw))
+            + chunk(b'IEND', b''))
+
+
 def pair_count(sql):
     return lambda q: int(val(sql, ab(q, 'idexp', 'idDest')) > 0)
 
@@ -323,8 +343,14 @@ class Api(BaseHTTPRequestHandler):
 
     def static(self, parts):
         path = os.path.join(webroot, *parts)
-        if len(parts) != 2 or any(p in ('', '.', '..') for p in parts) or not os.path.isfile(path):
+        if len(parts) != 2 or any(p in ('', '.', '..') for p in parts):
             return self.send(404, b'Introuvable\n', 'text/plain')
+        if not os.path.isfile(path):
+            with verrou:
+                named = val('SELECT COUNT(*) FROM (%s) WHERE path = ?' % PICTURES, (parts[1],))
+            if not named:
+                return self.send(404, b'Introuvable\n', 'text/plain')
+            return self.send(200, placeholder(parts[1]), 'image/png')
         with open(path, 'rb') as f:
             self.send(200, f.read(), 'image/jpeg')
 
