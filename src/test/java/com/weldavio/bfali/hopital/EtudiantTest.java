@@ -214,10 +214,6 @@ public class EtudiantTest {
         espace = ouvrir(Home_Etudiant.class);
         assertTrue(retour(espace));
         assertOuvre(Home.class, espace);
-        espace = ouvrir(Home_Etudiant.class);
-        shadowOf(espace).clickMenuItem(R.id.action_dasboard_logout);
-        assertOuvre(Home.class, espace);
-        assertFalse(session().isLoggedIn());
     }
 
     @Test
@@ -342,9 +338,12 @@ public class EtudiantTest {
     }
 
     @Test
-    public void statut_message_deconnecte_puis_revient_a_l_accueil() throws Exception {
+    public void deconnexion_par_statut_message_puis_retour_a_l_accueil() throws Exception {
         connecter(1);
-        statut_message ecran = ouvrir(statut_message.class);
+        Home_Etudiant espace = ouvrir(Home_Etudiant.class);
+        shadowOf(espace).clickMenuItem(R.id.action_dasboard_logout);
+        assertTrue(espace.isFinishing());
+        statut_message ecran = ouvrir(statut_message.class, suivant(espace));
         assertFalse(session().isLoggedIn());
         assertNull(suivant(ecran));
         attendre(3);

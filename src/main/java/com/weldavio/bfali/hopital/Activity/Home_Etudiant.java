@@ -92,8 +92,7 @@ public class Home_Etudiant extends AppCompatActivity {
             ouvrir(Home.class);
         }
         if (id == R.id.action_dasboard_logout) {
-            sessionManagerEtudiant.clearEtudiantData();
-            ouvrir(Home.class);
+            ouvrir(statut_message.class);
         }
         return super.onOptionsItemSelected(item);
     }
