@@ -126,7 +126,7 @@ public class PublicTest {
     }
 
     @Test
-    public void accueil_montre_les_dix_images_et_les_evenements() {
+    public void accueil_montre_les_dix_images_et_les_evenements() throws Exception {
         Home home = ouvrir(Home.class);
         assertEquals("Accueil", titre(home, R.id.toolbar));
         SliderLayout slider = (SliderLayout) home.findViewById(R.id.slImages);
@@ -151,8 +151,22 @@ public class PublicTest {
         assertEquals(1, page.getIntExtra("id", -1));
         assertTrue(home.isFinishing());
 
-        ouvrir(Info_evenement.class, page);
+        Info_evenement info = ouvrir(Info_evenement.class, page);
         assertEquals("1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Journée du cœur", titre(info, R.id.toolbar_info_evenement));
+        assertEquals("Lieu : Amphithéâtre du CHU", texte(info, R.id.txt_lieux_info_evenement));
+        ViewGroup photos = (ViewGroup) info.findViewById(R.id.lst_images_info_evenement);
+        assertEquals(2, photos.getChildCount());
+        photos.getChildAt(1).performClick();
+        Intent diaporama = suivant(info);
+        assertFalse(info.isFinishing());
+        connecterPatient("amina.patient@chu.example", "patient1");
+        slider ecran = ouvrir(slider.class, diaporama);
+        assertEquals(1, ((ViewPager) ecran.findViewById(R.id.list_image_position_evenement)).getCurrentItem());
+        cliquer(ecran, R.id.sect_like_photo);
+        assertEquals("1", api("Evenement/verify.php?id=1&id_image=2"));
+        assertTrue(retour(info));
+        assertOuvre(Home.class, info);
     }
 
     @Test

@@ -33,12 +33,24 @@ public class Evenement {
         this.titre = titre;
     }
 
+    public String getDate_evenement() {
+        return date_evenement;
+    }
+
     public void setDate_evenement(String date_evenement) {
         this.date_evenement = date_evenement;
     }
 
+    public String getLieux() {
+        return lieux;
+    }
+
     public void setLieux(String lieux) {
         this.lieux = lieux;
+    }
+
+    public String getParticipants() {
+        return participants;
     }
 
     public void setParticipants(String participants) {
