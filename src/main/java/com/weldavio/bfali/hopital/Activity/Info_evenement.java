@@ -71,6 +71,7 @@ public class Info_evenement extends AppCompatActivity {
         /** les photos de l'événement, chacune ouvre slider à sa position **/
         List<Images> images = get_Images(id);
         float dp = getResources().getDisplayMetrics().density;
+        final int id_evenement = id;
         for (int i = 0; i < images.size(); i++) {
             ImageView img = new ImageView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (120 * dp), (int) (90 * dp));
@@ -84,7 +85,6 @@ public class Info_evenement extends AppCompatActivity {
                     .centerCrop()
                     .into(img);
             final int position = i;
-            final int id_evenement = id;
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
