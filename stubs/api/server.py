@@ -4,7 +4,8 @@
 Serves every path the app calls on 127.0.0.1 (port 80, or --port N), computing each answer from an
 in-memory SQLite database built from seed.sql at every start. Answers are one line of UTF-8 (JSON or text).
 The two photo uploads are saved in a temporary webroot, served back under /Hopital_API/webroot/<folder>/<file>;
-a picture that the data names and no upload saved is answered with a plain placeholder (one solid colour).
+a picture that the data names, or the default avatar chu_ressource/boy.jpg, when no upload saved it, is answered
+with a plain placeholder (one solid colour).
 Standard library only. Set HOPITAL_API_LOG=1 to log requests on stderr.
 """
 import argparse
@@ -51,6 +52,7 @@ PICTURES = ('SELECT path FROM slides UNION SELECT photo FROM evenements UNION SE
             'UNION SELECT photo FROM directeur UNION SELECT profil FROM patients UNION SELECT photo_etudiant '
             'FROM etudiants UNION SELECT photo FROM employes UNION SELECT couverture FROM employes '
             'UNION SELECT image FROM videos UNION SELECT path FROM impulsions')
+DEFAULT_AVATAR = ['chu_ressource', 'boy.jpg']  # the server's own avatar for a student without a photo
 NO_ACCOUNT = 'Aucun compte ne correspond à cette adresse email'
 PASSWORD_SET = 'Mot de passe modifié'
 
@@ -348,7 +350,7 @@ class Api(BaseHTTPRequestHandler):
         if not os.path.isfile(path):
             with verrou:
                 named = val('SELECT COUNT(*) FROM (%s) WHERE path = ?' % PICTURES, (parts[1],))
-            if not named:
+            if not named and parts != DEFAULT_AVATAR:
                 return self.send(404, b'Introuvable\n', 'text/plain')
             return self.send(200, placeholder(parts[1]), 'image/png')
         with open(path, 'rb') as f:
