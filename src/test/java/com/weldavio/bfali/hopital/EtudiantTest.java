@@ -224,12 +224,16 @@ public class EtudiantTest {
         assertEquals(View.VISIBLE, ecran.findViewById(R.id.l_sect_notification_etudiant).getVisibility());
         assertEquals("Léa Petit", ligne(ecran.findViewById(R.id.lst_friend_etudiant), 0, R.id.txt_name_etudiant_friend));
         ListView demandes = ecran.findViewById(R.id.lst_demande_etudiant_wait);
+        ListView deja = ouvrir(Notification_Etudiant.class).findViewById(R.id.lst_demande_etudiant_wait);
         assertEquals("Nathan Roux", ligne(demandes, 0, R.id.txt_name_etudiant_send));
         demandes.getChildAt(0).findViewById(R.id.float_accepte).performClick();
         attendre(3);
         assertOuvre(Notification_Etudiant.class, ecran);
         assertEquals(amis + 1, Integer.parseInt(api("Etudiant/count_friend.php?id=1")));
         assertEquals("0", api("Etudiant/count_demande.php?id=1"));
+        // the same request, already accepted, accepted again from a screen opened before: the server answers 0
+        deja.getChildAt(0).findViewById(R.id.float_accepte).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -259,6 +263,8 @@ public class EtudiantTest {
         assertEquals(View.GONE, liste.getChildAt(0).findViewById(R.id.l_nbr_friend).getVisibility());
         assertEquals("Léa Petit", ligne(liste, 1, R.id.txt_name_etudiant_inscrit));
         assertEquals("1 amis", ligne(liste, 1, R.id.friend_etudiant_inscrit));
+        View recyclee = liste.getAdapter().getView(0, liste.getAdapter().getView(1, null, liste), liste);
+        assertEquals(View.GONE, recyclee.findViewById(R.id.l_nbr_friend).getVisibility());
         liste.performItemClick(liste.getChildAt(1), 1, 1);
         assertProfil(reseau, 3, "reseau");
         assertTrue(reseau.isFinishing());
@@ -278,6 +284,8 @@ public class EtudiantTest {
         assertEquals(2, messages.getCount());
         assertEquals("Salut Léa, tu as les notes du cours de physiologie ?", ligne(messages, 0, R.id.senderMessage_dis));
         assertEquals("Oui, je te les envoie ce soir.", ligne(messages, 1, R.id.recipientMessage_dis));
+        View recyclee = messages.getAdapter().getView(1, messages.getAdapter().getView(0, null, messages), messages);
+        assertEquals("Oui, je te les envoie ce soir.", ((TextView) recyclee.findViewById(R.id.recipientMessage_dis)).getText().toString());
         saisir(discussion, R.id.txt_message_discussion, "   ");
         cliquer(discussion, R.id.btn_envoyer_discussion);
         assertEquals(2, new JSONArray(api("Etudiant/get_discussion.php?id_exp=1&id_dest=3")).length());

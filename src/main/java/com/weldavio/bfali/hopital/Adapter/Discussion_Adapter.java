@@ -71,13 +71,14 @@ public class Discussion_Adapter extends BaseAdapter{
         if (inflater == null) {
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
-        // The content is set only when a new view is inflated; a recycled row is returned with its
-        // earlier message, photo and side.
-        if (convertView == null) {
+        // The content is set on every row; a recycled row is reused only when it has the layout
+        // of this message's side, else the right layout is inflated.
 
             // je suis l'expediteur
             if (sessionManagerEtudiant.getLoggedInEtudiant().getId() == discussions.getId_sender()) {
-                convertView = inflater.inflate(R.layout.sender_discussion, null);
+                if (convertView == null || convertView.findViewById(R.id.senderMessage_dis) == null) {
+                    convertView = inflater.inflate(R.layout.sender_discussion, null);
+                }
                 TextView txt_message_sender = (TextView) convertView.findViewById(R.id.senderMessage_dis);
 
                 CircleImageView img_profil = (CircleImageView) convertView
@@ -98,7 +99,9 @@ public class Discussion_Adapter extends BaseAdapter{
 
             } else {
                 // je suis le destinataire
-                convertView = inflater.inflate(R.layout.receiver_discussion, null);
+                if (convertView == null || convertView.findViewById(R.id.recipientMessage_dis) == null) {
+                    convertView = inflater.inflate(R.layout.receiver_discussion, null);
+                }
                 TextView txt_message_receiver = (TextView) convertView.findViewById(R.id.recipientMessage_dis);
 
                 CircleImageView img_profil = (CircleImageView) convertView
@@ -118,7 +121,6 @@ public class Discussion_Adapter extends BaseAdapter{
 
             }
 
-        }
 
 
         return convertView;

@@ -160,6 +160,8 @@ public class Notification_Etudiant_Adapter extends BaseAdapter {
                         }
 
                     }.start();
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -66,8 +66,7 @@ public class Social_Adapter extends BaseAdapter {
          if(inflater==null){
              inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          }
-         // Recycled row views are reused as they are; every field below is rewritten except the
-         // friend block.
+         // Recycled row views are reused as they are; every field below is rewritten.
          if(view==null){
              view = inflater.inflate(R.layout.social_item,null);
          }
@@ -98,11 +97,12 @@ public class Social_Adapter extends BaseAdapter {
         txt_niveau.setText(etudiant.getNiveau());
         txt_adresse.setText(etudiant.getAdresse());
         txt_formation.setText(etudiant.getOption());
-        // The friend block is only ever made visible, never hidden again, so a recycled row can
-        // keep a previous student's count when this student has zero.
+        // The friend block is shown only for a student with friends.
         if(etudiant.getNbr_friend() != 0){
             l_nbr_friend.setVisibility(View.VISIBLE);
             txt_friend.setText(String.valueOf(etudiant.getNbr_friend())+" amis");
+        }else{
+            l_nbr_friend.setVisibility(View.GONE);
         }
 
 
