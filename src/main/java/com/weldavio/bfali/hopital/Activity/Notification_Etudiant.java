@@ -190,6 +190,7 @@ public class Notification_Etudiant extends AppCompatActivity {
             HttpResponse httpResponse=httpClient.execute(new HttpGet(url_select));
             reader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(),"UTF-8"));
             String json_result=reader.readLine();
+            if(json_result==null) return lstetudiant;
             JSONArray jsonArray=new JSONArray(json_result);
             for (int i=0;i<jsonArray.length();i++)
             {
@@ -241,6 +242,7 @@ public class Notification_Etudiant extends AppCompatActivity {
             HttpResponse httpResponse=httpClient.execute(new HttpGet(url_select));
             reader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(),"UTF-8"));
             String json_result=reader.readLine();
+            if(json_result==null) return etudiant;
             JSONObject jsonObject=new JSONObject(json_result);
             etudiant.setId(jsonObject.optInt("id"));
         } catch (IOException e) {
@@ -272,7 +274,7 @@ public class Notification_Etudiant extends AppCompatActivity {
             reader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(),"UTF-8"));
             String result=reader.readLine();
             count=Integer.parseInt(result);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (reader != null) {
@@ -299,7 +301,7 @@ public class Notification_Etudiant extends AppCompatActivity {
             reader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(),"UTF-8"));
             String result=reader.readLine();
             count=Integer.parseInt(result);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (reader != null) {

@@ -242,6 +242,7 @@ public class Profil_Etudiant extends AppCompatActivity {
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 
             String result = in.readLine();
+            if (result == null) return etudiants;
 
             JSONArray jsonarray = new JSONArray(result);
             for (int i = 0; i < jsonarray.length(); i++) {
@@ -297,7 +298,7 @@ public class Profil_Etudiant extends AppCompatActivity {
 
             count = Integer.parseInt(in.readLine());
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (in != null) {
@@ -326,6 +327,7 @@ public class Profil_Etudiant extends AppCompatActivity {
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 
             String result = in.readLine();
+            if (result == null) return e;
 
 
             JSONObject json = new JSONObject(result);
@@ -364,6 +366,7 @@ public class Profil_Etudiant extends AppCompatActivity {
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 
             String result = in.readLine();
+            if (result == null) return e;
 
             JSONObject json = new JSONObject(result);
                 e.setId(json.optInt("id"));
@@ -412,6 +415,7 @@ public class Profil_Etudiant extends AppCompatActivity {
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 
             result = in.readLine();
+            if (result == null) result = "";
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -443,6 +447,7 @@ public class Profil_Etudiant extends AppCompatActivity {
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 
             result = in.readLine();
+            if (result == null) result = "";
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -194,7 +194,7 @@ public class Notification_Etudiant_Adapter extends BaseAdapter {
 
             String result = reader.readLine();
             count = Integer.parseInt(result);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -215,6 +215,7 @@ public class Notification_Etudiant_Adapter extends BaseAdapter {
             reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
 
             String result = reader.readLine();
+            if (result == null) return etudiant;
             JSONObject jsonObject = new JSONObject(result);
             etudiant.setId(jsonObject.optInt("id"));
         } catch (IOException e) {
@@ -247,6 +248,7 @@ public class Notification_Etudiant_Adapter extends BaseAdapter {
             reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
 
             String result = reader.readLine();
+            if (result == null) return etudiants;
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 Etudiant etudiant = new Etudiant();
@@ -302,7 +304,7 @@ public class Notification_Etudiant_Adapter extends BaseAdapter {
 
             String result = reader.readLine();
             count = Integer.parseInt(result);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (reader != null) {
