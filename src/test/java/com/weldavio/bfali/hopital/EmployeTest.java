@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -120,6 +121,18 @@ public class EmployeTest {
     }
 
     @Test
+    public void compte_s_ouvre_quand_l_api_ne_repond_pas() throws Exception {
+        connecter("sophie.employe@chu.example", "employe1");
+        api.after();
+        try {
+            Accompte_employer compte = Robolectric.buildActivity(Accompte_employer.class).setup().get();
+            assertEquals(View.GONE, compte.findViewById(R.id.l_sect_phone).getVisibility());
+        } finally {
+            api.before();
+        }
+    }
+
+    @Test
     public void modifier_son_profil_met_a_jour_l_api_et_la_session() throws Exception {
         connecter("thomas.employe@chu.example", "employe4");
         Manage_employe ecran = Robolectric.buildActivity(Manage_employe.class).setup().get();
@@ -131,6 +144,17 @@ public class EmployeTest {
         assertEquals("Mercier", employe(4).getString("nom_employer"));
 
         nom.setText("Marchand");
+        api.after();
+        try {
+            Manage_employe horsLigne = Robolectric.buildActivity(Manage_employe.class).setup().get();
+            assertEquals("0663456789", texte(horsLigne, R.id.m_tel_employe));
+            ecran.findViewById(R.id.save_manage_employe).performClick();
+            attendre(3);
+            assertEquals("Mercier", session().getLoggedInEmployer().getNom_employe());
+            assertEquals("Une erreur est survenue", ShadowToast.getTextOfLatestToast());
+        } finally {
+            api.before();
+        }
         ((EditText) ecran.findViewById(R.id.m_adresse_employe)).setText("8 rue de Rabat");
         Spinner service = ecran.findViewById(R.id.m_service_employe);
         for (int i = 0; i < service.getCount(); i++) {
@@ -167,6 +191,19 @@ public class EmployeTest {
         assertEquals(Intent.ACTION_PICK, galerie.getAction());
         shadowOf(ecran).receiveResult(galerie, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fichier)));
         assertEquals(View.VISIBLE, ecran.findViewById(R.id.f_btn_save_manage_profil).getVisibility());
+        api.after();
+        try {
+            ecran.findViewById(R.id.f_btn_save_manage_profil).performClick();
+            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Exception détectée.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            api.before();
+        }
+        ShadowToast.reset();
         ecran.findViewById(R.id.f_btn_save_manage_profil).performClick();
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(100);
@@ -208,6 +245,7 @@ public class EmployeTest {
         dejaEnvoyee.performClick();
         assertEquals("Une demande existe déjà", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, profil(1, 3).findViewById(R.id.l_add_collegue).getVisibility());
+        assertEquals(View.GONE, profil(1, 2).findViewById(R.id.l_sect_phone_collegue).getVisibility());
     }
 
     @Test
@@ -249,6 +287,11 @@ public class EmployeTest {
         View ligne = liste.getAdapter().getView(0, null, liste);
         assertEquals("Bonjour Julie, le scanner de la chambre 12 est-il prêt ?",
                 ((TextView) ligne.findViewById(R.id.senderMessage)).getText().toString());
+        View recyclee = liste.getAdapter().getView(1, ligne, liste);
+        assertEquals("Oui, les images sont sur le serveur.",
+                ((TextView) recyclee.findViewById(R.id.recipientMessage)).getText().toString());
+        recyclee = liste.getAdapter().getView(3, liste.getAdapter().getView(0, null, liste), liste);
+        assertEquals("Parfait, merci !", ((TextView) recyclee.findViewById(R.id.senderMessage)).getText().toString());
         EditText message = ecran.findViewById(R.id.txt_message_chat);
 
         message.setText("   ");

@@ -108,7 +108,7 @@ public class Accompte_employer extends AppCompatActivity {
 
         String link_img = "http://hopital-api.example/Hopital_API/webroot/chu_ressource/" + employer.getCouverture();
 
-        if (employer.getTel().equals("null")){
+        if (employer.getTel() == null || employer.getTel().equals("null")){
             l_sect_phone.setVisibility(View.GONE);
         }else {
             l_sect_phone.setVisibility(View.VISIBLE);
@@ -137,7 +137,9 @@ public class Accompte_employer extends AppCompatActivity {
         if (user != null){
 
             link_employe_img = String.valueOf(user.getPhotoUrl());
-            txt_nom_employe.setText("Dr " + user.getDisplayName().toUpperCase());
+            String nom = user.getDisplayName() != null ? user.getDisplayName()
+                    : employer.getPrenom_employe() + " " + employer.getNom_employe();
+            txt_nom_employe.setText("Dr " + nom.toUpperCase());
             txt_email_employe.setText(user.getEmail());
 
         }else {
@@ -301,7 +303,7 @@ public class Accompte_employer extends AppCompatActivity {
 
             result = Integer.parseInt(bufferedReader.readLine());
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (bufferedReader != null) {
@@ -336,7 +338,7 @@ public class Accompte_employer extends AppCompatActivity {
 
             result = Integer.parseInt(bufferedReader.readLine());
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (bufferedReader != null) {
@@ -428,7 +430,7 @@ public class Accompte_employer extends AppCompatActivity {
 
             result = Integer.parseInt(bufferedReader.readLine());
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (bufferedReader != null) {

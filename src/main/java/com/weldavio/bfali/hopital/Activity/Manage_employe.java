@@ -120,7 +120,7 @@ public class Manage_employe extends AppCompatActivity {
             employe=get_Employer(user.getEmail());
         }
 
-        if(user != null){
+        if(user != null && user.getDisplayName() != null && user.getDisplayName().split(" ").length > 1){
             String[] part=user.getDisplayName().split(" ");
             txt_name.setText(part[1]);
             txt_prenom.setText(part[0]);
@@ -131,7 +131,7 @@ public class Manage_employe extends AppCompatActivity {
 
         if (sessionManagerEmployer.isLoggedIn()){
             txt_adresse.setText(sessionManagerEmployer.getLoggedInEmployer().getAdresse());
-            if (!employe.getTel().equals("null")){
+            if (!"null".equals(employe.getTel())){
                 txt_telephone.setText(sessionManagerEmployer.getLoggedInEmployer().getTel());
             }else{
                 txt_telephone.setText("");
@@ -139,7 +139,7 @@ public class Manage_employe extends AppCompatActivity {
             txt_emploi.setText(sessionManagerEmployer.getLoggedInEmployer().getEmploi());
         }else{
             txt_adresse.setText(employe.getAdresse());
-            if (employe.getTel().equals("null")){
+            if ("null".equals(employe.getTel())){
                 txt_telephone.setText("");
             }else{
                 txt_telephone.setText(employe.getTel());
@@ -169,8 +169,11 @@ public class Manage_employe extends AppCompatActivity {
                     progressDialog= ProgressDialog.show(Manage_employe.this,"","Modification en cours...",true);
                     Employes emp=new Employes(employe.getId(),nom,prenom,adresse,tel,emploi,service);
 
-                    sessionManagerEmployer.manage_employe(emp);
                     final Employes reponse=manage_employer(emp);
+                    // le serveur renvoie l'employé modifié (id 0 en cas d'échec)
+                    if (reponse.getId() != 0){
+                        sessionManagerEmployer.manage_employe(emp);
+                    }
 
                     CountDownTimer timer=new CountDownTimer(PERIOD,500) {
                         @Override
@@ -179,13 +182,15 @@ public class Manage_employe extends AppCompatActivity {
 
                         @Override
                         public void onFinish() {
-                           if (reponse.equals("Modification effectuée avec succès!")){
+                           if (reponse.getId() != 0){
                                 employe=get_Employer(sessionManagerEmployer.getLoggedInEmployer().getEmail());
                                 txt_name.setText(sessionManagerEmployer.getLoggedInEmployer().getNom_employe());
                                 txt_prenom.setText(sessionManagerEmployer.getLoggedInEmployer().getPrenom_employe());
                                 txt_adresse.setText(sessionManagerEmployer.getLoggedInEmployer().getAdresse());
                                 txt_telephone.setText(sessionManagerEmployer.getLoggedInEmployer().getTel());
                                 txt_emploi.setText(sessionManagerEmployer.getLoggedInEmployer().getEmploi());
+                            }else{
+                                Toast.makeText(getApplicationContext(),"Une erreur est survenue",Toast.LENGTH_LONG).show();
                             }
                             progressDialog.dismiss();
                         }
@@ -271,6 +276,7 @@ public class Manage_employe extends AppCompatActivity {
                     @Override
                     public void handleIOException(IOException e) {
                         Toast.makeText(getApplicationContext(), "Exception détectée.", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
 
                     @Override

@@ -108,7 +108,7 @@ public class Profil_Collegue extends AppCompatActivity {
         txt_emploi.setText(emp.getEmploi());
         txt_adresse.setText(emp.getAdresse());
         txt_email.setText(emp.getEmail());
-        if (emp.getTel()!=null) {
+        if (emp.getTel()!=null && !emp.getTel().equals("null")) {
             layout_phone.setVisibility(View.VISIBLE);
             txt_phone.setText(emp.getTel());
         }
@@ -233,7 +233,7 @@ public class Profil_Collegue extends AppCompatActivity {
                     response.getEntity().getContent(), "UTF-8"));
             inputLine = reader.readLine();
             result=Integer.parseInt(inputLine);
-        } catch (IOException ex) {
+        } catch (IOException | NumberFormatException ex) {
             ex.printStackTrace();
         } finally {
             try {
@@ -274,7 +274,7 @@ public class Profil_Collegue extends AppCompatActivity {
                     response.getEntity().getContent(), "UTF-8"));
             inputLine = reader.readLine();
             result=Integer.parseInt(inputLine);
-        } catch (IOException ex) {
+        } catch (IOException | NumberFormatException ex) {
             ex.printStackTrace();
         } finally {
             try {
@@ -372,7 +372,9 @@ public class Profil_Collegue extends AppCompatActivity {
             reader  = new BufferedReader(new InputStreamReader(
                     response.getEntity().getContent(), "UTF-8"));
             inputLine = reader.readLine();
-            reponse=inputLine;
+            if (inputLine != null) {
+                reponse=inputLine;
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {

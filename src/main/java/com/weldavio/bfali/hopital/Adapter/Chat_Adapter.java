@@ -83,26 +83,27 @@ public class Chat_Adapter extends BaseAdapter {
         }
 
 
-            // The layout and text are chosen only when a new view is inflated; a recycled row is
-            // returned unchanged, showing the message and side it had before.
-            if (convertView == null) {
+            // The text is set on every row; a recycled row is reused only when it has the layout
+            // of this message's side, else the right layout is inflated.
 
                 // je suis l'expediteur
                 if (sessionManagerEmployer.getLoggedInEmployer().getId() == chat.getId_sender()) {
-                    convertView = inflater.inflate(R.layout.sender_item, null);
+                    if (convertView == null || convertView.findViewById(R.id.senderMessage) == null) {
+                        convertView = inflater.inflate(R.layout.sender_item, null);
+                    }
                     TextView txt_message_sender = (TextView) convertView.findViewById(R.id.senderMessage);
                     txt_message_sender.setText(chat.getMessage());
 
                 } else {
                   // je suis le destinataire
+                    if (convertView == null || convertView.findViewById(R.id.recipientMessage) == null) {
                         convertView = inflater.inflate(R.layout.receiver_item, null);
+                    }
                         TextView txt_message_receiver = (TextView) convertView.findViewById(R.id.recipientMessage);
                         txt_message_receiver.setText(chat.getMessage());
 
 
                 }
-
-            }
 
         return convertView;
     }
