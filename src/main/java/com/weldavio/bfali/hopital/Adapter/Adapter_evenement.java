@@ -117,12 +117,11 @@ public class Adapter_evenement extends PagerAdapter {
     }
 
     /**
-     * Nothing is removed from the container here, so pages that leave the visible range stay
-     * attached.
+     * A page that leaves the visible range is removed from the container.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
 

@@ -41,7 +41,9 @@ public class Slider_Image_Adapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {}
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 
     @Override
     public Object instantiateItem(ViewGroup converview, int position) {

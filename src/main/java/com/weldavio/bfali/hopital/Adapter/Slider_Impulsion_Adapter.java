@@ -40,7 +40,9 @@ public class Slider_Impulsion_Adapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {}
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 
     @Override
     public Object instantiateItem(ViewGroup converview, int position) {
