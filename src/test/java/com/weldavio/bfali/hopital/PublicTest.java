@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -121,6 +123,14 @@ public class PublicTest {
         return trouves;
     }
 
+    /** A page that the pager destroys leaves its container. */
+    private static void assertPageRetiree(ViewPager pager) {
+        FrameLayout conteneur = new FrameLayout(pager.getContext());
+        PagerAdapter adapter = pager.getAdapter();
+        adapter.destroyItem(conteneur, 0, adapter.instantiateItem(conteneur, 0));
+        assertEquals(0, conteneur.getChildCount());
+    }
+
     private static String ligne(ListView liste, int position, int id) {
         return ((TextView) liste.getAdapter().getView(position, null, liste).findViewById(id)).getText().toString();
     }
@@ -138,6 +148,7 @@ public class PublicTest {
 
         ViewPager evenements = (ViewPager) home.findViewById(R.id.list_evenement);
         assertEquals(2, evenements.getAdapter().getCount());
+        assertPageRetiree(evenements);
         List<String> titres = textes(evenements, R.id.txt_title_evenement);
         assertTrue(titres.contains("Semaine de la vaccination") && titres.contains("Journée du cœur"));
         for (int i = 0; i < evenements.getChildCount(); i++) {
@@ -245,6 +256,19 @@ public class PublicTest {
         assertEquals("1 likes", texte(etudiante, R.id.txt_nbre_like));
         cliquer(etudiante, R.id.sect_like_photo);
         assertEquals("2 likes", texte(etudiante, R.id.txt_nbre_like));
+        assertPageRetiree((ViewPager) etudiante.findViewById(R.id.list_image_position_evenement));
+
+        // server unreachable: a like is not shown as done, and the screen opens without photos
+        api.after();
+        try {
+            cliquer(etudiante, R.id.sect_unlike_photo);
+            assertEquals("2 likes", texte(etudiante, R.id.txt_nbre_like));
+            assertEquals(View.VISIBLE, etudiante.findViewById(R.id.my_sect_unlick).getVisibility());
+            slider sans_serveur = ouvrir(slider.class, intent);
+            assertEquals(0, ((ViewPager) sans_serveur.findViewById(R.id.list_image_position_evenement)).getAdapter().getCount());
+        } finally {
+            api.before();
+        }
     }
 
     @Test
@@ -343,6 +367,7 @@ public class PublicTest {
         ViewPager pages = (ViewPager) diaporama.findViewById(R.id.list_image_impulsion);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(2, pages.getCurrentItem());
+        assertPageRetiree(pages);
         shadowOf(diaporama).clickMenuItem(android.R.id.home);
         assertTrue(diaporama.isFinishing());
         assertNull(suivant(diaporama));

@@ -6,6 +6,7 @@ import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -91,6 +92,10 @@ public class slider extends AppCompatActivity {
         list_image.setAdapter(img_adAdapter);
         list_image.setCurrentItem(position);
         list_image.setBorderAnimation(true);
+        /**aucune image reçue du serveur: rien à afficher ni à liker**/
+        if(position>=images.size()){
+            return;
+        }
         Images img=images.get(position);
         txt_nbr_like.setText(String.valueOf(img.getNbr_like()+ " likes"));
         /**si il est deja connecter **/
@@ -168,7 +173,7 @@ public class slider extends AppCompatActivity {
                 int position=list_image.getCurrentItem();
                 Images image=images.get(position);
                 String reponse=like_image(image.getId(),email,table);
-                if(!reponse.equals("Non ok")){
+                if(!TextUtils.isEmpty(reponse) && !reponse.equals("Non ok")){
                     txt_nbr_like.setText(String.valueOf(reponse+ " likes"));
                     my_sect_like.setVisibility(View.GONE);
                     my_sect_unlike.setVisibility(View.VISIBLE);
@@ -181,7 +186,7 @@ public class slider extends AppCompatActivity {
                 int position=list_image.getCurrentItem();
                 Images image=images.get(position);
                 String reponse=unlike_image(image.getId(),email,table);
-                if(!reponse.equals("Non ok")){
+                if(!TextUtils.isEmpty(reponse) && !reponse.equals("Non ok")){
                     txt_nbr_like.setText(String.valueOf(reponse+ " likes"));
                     my_sect_like.setVisibility(View.VISIBLE);
                     my_sect_unlike.setVisibility(View.GONE);
@@ -222,7 +227,7 @@ public class slider extends AppCompatActivity {
             HttpResponse response = client.execute(new HttpGet(url));
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             rep = Integer.parseInt(reader.readLine());
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (reader != null) {
@@ -312,6 +317,7 @@ public class slider extends AppCompatActivity {
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             line = reader.readLine();
             Log.d(TAG, "L'évènement trouvé: " + line );
+            if (line == null) return evenement;
             JSONObject jObject = new JSONObject(line);
             evenement.setId(jObject.optInt("id"));
             evenement.setTitre(jObject.optString("titre"));
@@ -355,6 +361,7 @@ public class slider extends AppCompatActivity {
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             line = reader.readLine();
             Log.d(TAG, "Les images de l'évènement: " + line );
+            if (line == null) return imagesList;
             JSONArray array = new JSONArray(line);
             for (int j = 0; j < array.length(); j++) {
                 JSONObject object = array.getJSONObject(j);
