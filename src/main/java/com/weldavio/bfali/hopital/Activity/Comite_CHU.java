@@ -90,8 +90,9 @@ public class Comite_CHU extends AppCompatActivity {
             reader = new BufferedReader(
                     new InputStreamReader(getResponse.getEntity().getContent(), "UTF-8"));
             // Only the first line is parsed, so the server must send the whole JSON array on one
-            // line; a null line from an empty body makes the JSONArray constructor throw.
+            // line; a null line from an empty body gives the empty list, as a failed request does.
             String resultjson = reader.readLine();
+            if (resultjson == null) return comites;
             JSONArray json_array=new JSONArray(resultjson);
             Comite comite;
             for (int i=0;i<json_array.length();i++)

@@ -142,6 +142,7 @@ public class Info_Directeur extends AppCompatActivity {
         try {
             String json = bufferedReader.readLine();
             Log.d(TAG, "Informations sur le directeur: "+json);
+            if (json == null) return directeur;
 
             jsonArray = new JSONArray(json);
 
