@@ -316,6 +316,11 @@ public class EtudiantTest {
         saisir(ecran, R.id.txt_repeat_password_etudiant, "nouveau45");
         cliquer(ecran, R.id.btn_validate_reset_password_etudiant);
         assertEquals("Les deux mots de pass ne correspondent pas", toast());
+        saisir(ecran, R.id.txt_new_password_etudiant, "");
+        saisir(ecran, R.id.txt_repeat_password_etudiant, "");
+        cliquer(ecran, R.id.btn_validate_reset_password_etudiant);
+        assertEquals("Tous les champs doivent être remplis", toast());
+        saisir(ecran, R.id.txt_new_password_etudiant, "nouveau44");
         saisir(ecran, R.id.txt_repeat_password_etudiant, "nouveau44");
         cliquer(ecran, R.id.btn_validate_reset_password_etudiant);
         attendre(3);

@@ -171,9 +171,11 @@ public class Reset_password_Etudiant extends AppCompatActivity {
                 String mail = txt_email_etudiant.getText().toString().trim();
                 String newpassword = txt_new_password.getText().toString().trim();
                 String repeatPass = txt_repeat_password.getText().toString().trim();
-                if(newpassword.equals(repeatPass)){
+                if(newpassword.equals("")){
+                    Toast.makeText(getApplicationContext(),"Tous les champs doivent être remplis",Toast.LENGTH_LONG).show();
+                }else if(newpassword.equals(repeatPass)){
                     String result = reset_password(mail,newpassword);
-                    if (!result.equals("")) {
+                    if (result != null && result.equals("Mot de passe modifié")) {
                         progressDialog = ProgressDialog.show(Reset_password_Etudiant.this, "", "Modification en cours...", true);
                         new CountDownTimer(3000, 1000) {
                             public void onTick(long millisUntilFinished) {
