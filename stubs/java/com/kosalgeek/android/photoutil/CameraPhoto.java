@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Replacement for the photoutil library's camera helper (not served here): the intent that takes a
- * picture into a new file, and the announce of that file to the gallery.
+ * picture into a new file, that file's path, and the announce of that file to the gallery.
  */
 public class CameraPhoto {
     private final Context context;
@@ -31,6 +31,10 @@ public class CameraPhoto {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         return intent;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
     }
 
     public void addToGallery() {

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -140,6 +141,7 @@ public class EtudiantTest {
         Complete_Profil_Etudiant ecran = ouvrir(Complete_Profil_Etudiant.class);
         String[][] essais = {{"secret12", "secret12", "", "Tous les champs doivent être remplis"},
                 {"secret12", "secret13", "662000002", "Les deux mots de passe ne correspondent pas"},
+                {"secret12", "secret12", "0033662000002", "Ce numéro de téléphone n'est pas valide"},
                 {"court", "court", "662000002", "Le mot de passe entré est rop court"}};
         for (String[] essai : essais) {
             saisir(ecran, R.id.newpasswordEditText, essai[0]);
@@ -154,6 +156,15 @@ public class EtudiantTest {
         nationalite.setSelection(2);
         saisir(ecran, R.id.newpasswordEditText, "secret12");
         saisir(ecran, R.id.repeatpasswordEditText, "secret12");
+        api.after(); // the update fails: the screen stays and says so
+        try {
+            cliquer(ecran, R.id.btn_complete_profil);
+            attendre(2);
+            assertNull(suivant(ecran));
+            assertEquals("Une erreur est survenue", toast());
+        } finally {
+            api.before();
+        }
         cliquer(ecran, R.id.btn_complete_profil);
         JSONObject hugo = new JSONObject(api("Etudiant/search_etudiant.php?id=2"));
         assertEquals(nationalite.getSelectedItem().toString(), hugo.getString("nationalite"));
@@ -167,7 +178,7 @@ public class EtudiantTest {
     @Test
     public void photo_de_la_galerie_enregistree_puis_montree_en_grand() throws Exception {
         connecter(2);
-        File photo = new File(dossier.newFolder("DCIM", "Camera", "2024"), "photo.jpg");
+        File photo = dossier.newFile("photo.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Complete_Profil_Etudiant ecran = ouvrir(Complete_Profil_Etudiant.class);
         cliquer(ecran, R.id.btn_etudiant_add);
@@ -194,6 +205,30 @@ public class EtudiantTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(image(grande) instanceof GlideBitmapDrawable);
+        cliquer(ecran, R.id.btn_etudiant_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_on_galerie).performClick();
+        shadowOf(ecran).receiveResult(galerie, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        attendre(1);
+        api.after(); // the student can't be read: no crash
+        try {
+            cliquer(ecran, R.id.btn_etudiant_validate);
+        } finally {
+            api.before();
+        }
+    }
+
+    @Test
+    public void photo_de_l_appareil_montree_avant_l_envoi() throws Exception {
+        connecter(2);
+        Complete_Profil_Etudiant ecran = ouvrir(Complete_Profil_Etudiant.class);
+        cliquer(ecran, R.id.btn_etudiant_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_on_camera).performClick();
+        Intent appareil = shadowOf(ecran).getNextStartedActivityForResult().intent;
+        Uri photo = appareil.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        shadowOf(ecran).receiveResult(appareil, Activity.RESULT_OK, null);
+        attendre(1);
+        assertEquals(View.VISIBLE, ecran.findViewById(R.id.btn_etudiant_validate).getVisibility());
     }
 
     @Test

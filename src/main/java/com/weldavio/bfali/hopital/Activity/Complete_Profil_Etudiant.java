@@ -118,7 +118,13 @@ private Button btn_complete;
             if(new_pass.equals("") || repeat_pass.equals("") || txt_tel.getText().toString().trim().equals("")){
                 Toast.makeText(getApplicationContext(), "Tous les champs doivent être remplis", Toast.LENGTH_LONG).show();
             }else{
-                int tel=Integer.parseInt(txt_tel.getText().toString().trim());
+                int tel;
+                try {
+                    tel=Integer.parseInt(txt_tel.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Ce numéro de téléphone n'est pas valide", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
         /*----------------------LOGIQUE DE CONNEXION AU WEB SERVICE ----------------------------*/
                 if(new_pass.equals(repeat_pass)){
@@ -127,7 +133,11 @@ private Button btn_complete;
                         Toast.makeText(getApplicationContext(), "Le mot de passe entré est rop court", Toast.LENGTH_LONG).show();
                     }else{
                         progressDialog= ProgressDialog.show(Complete_Profil_Etudiant.this, "","Modification en cours...",true);
-                        manage_profil(sessionManagerEtudiant.getLoggedInEtudiant().getId(),nationalite,new_pass,tel);
+                        if(manage_profil(sessionManagerEtudiant.getLoggedInEtudiant().getId(),nationalite,new_pass,tel).getId()==0){
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Une erreur est survenue", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         new CountDownTimer(PERIOD, 500) {
 
                             public void onTick(long millisUntilFinished) {
@@ -181,8 +191,8 @@ private Button btn_complete;
                 @Override
                 public void onClick(View view) {
                     try {
+                        dialog.dismiss();
                         startActivityForResult(cameraPhoto.takePhotoIntent(),CAMERA_REQUEST);
-                        cameraPhoto.addToGallery();
                     } catch (IOException e) {
                         Toast.makeText(getApplicationContext(),"Une erreur est survenue",Toast.LENGTH_SHORT).show();
                     }
@@ -231,10 +241,10 @@ private Button btn_complete;
             int idetudiant=sessionManagerEtudiant.getLoggedInEtudiant().getId();
             Etudiant etudiant= get_Etudiant(idetudiant);
 
-            String last = value[5];
+            String last = value[value.length-1];
             uploadImg(etudiant.getId());
 
-            if(!etudiant.getNationalite().equals("")){
+            if(!"".equals(etudiant.getNationalite())){
                 progressDialog= ProgressDialog.show(Complete_Profil_Etudiant.this, "","Un instant...",true);
                 new CountDownTimer(2000, 500) {
                     public void onTick(long millisUntilFinished) {
@@ -313,11 +323,16 @@ private Button btn_complete;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==GALLERY_REQUEST && data!=null){
+        boolean camera=requestCode==CAMERA_REQUEST && resultCode==RESULT_OK;
+        if((requestCode==GALLERY_REQUEST && data!=null) || camera){
             progressDialog= ProgressDialog.show(Complete_Profil_Etudiant.this, "","Upload en cours...",true);
-            Uri uri=data.getData();
-            galleryPhoto.setPhotoUri(uri);
-            final String photoPath=galleryPhoto.getPath();
+            if(camera){
+                cameraPhoto.addToGallery();
+            }else{
+                Uri uri=data.getData();
+                galleryPhoto.setPhotoUri(uri);
+            }
+            final String photoPath=camera ? cameraPhoto.getPhotoPath() : galleryPhoto.getPath();
             SlectedPhoto=photoPath;
 
             new CountDownTimer(1000, 250) {
@@ -426,6 +441,7 @@ private Etudiant manage_profil(int id,String maried,String password,int tel){
 
 
             String json = reader.readLine();
+            if(json == null) return etudiant;
 
             // Instantiate a JSON object from the request response
             JSONObject jsonObject = new JSONObject(json);
@@ -488,6 +504,7 @@ private Etudiant manage_profil(int id,String maried,String password,int tel){
             String json = reader.readLine();
             // The response carries the password, so only the id is logged
             Log.d(TAG,"Infos de l'étudiant :" +id);
+            if(json == null) return etudiant;
 
             // Instantiate a JSON object from the request response
             JSONObject jsonObject = new JSONObject(json);

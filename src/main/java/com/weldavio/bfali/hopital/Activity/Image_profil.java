@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -113,11 +114,13 @@ public class Image_profil extends AppCompatActivity {
             bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Une erreur est survenue", Toast.LENGTH_SHORT).show();
             return etudiant;
         }
 
         try {
             String json = bufferedReader.readLine();
+            if (json == null) return etudiant;
 
             JSONObject jsonObject = new JSONObject(json);
 
