@@ -129,6 +129,22 @@ public class PatientTest {
         assertEquals("Les deux mots de passes ne correspondent pas !", ShadowToast.getTextOfLatestToast());
         assertEquals("{}", api("Patient/login.php?email=louis.patient@chu.example&password=nouveau1"));
 
+        saisir(reset, R.id.text_patient_reset_password, "");
+        saisir(reset, R.id.text_patient_repeat_password, "");
+        cliquer(reset, R.id.btn_reset_my_password);
+        assertEquals("Veuillez saisir le nouveau mot de passe !", ShadowToast.getTextOfLatestToast());
+        api.after();
+        try {
+            saisir(reset, R.id.text_patient_reset_password, "nouveau1");
+            saisir(reset, R.id.text_patient_repeat_password, "nouveau1");
+            cliquer(reset, R.id.btn_reset_my_password);
+            attendre(3);
+            assertEquals("Le mot de passe n'a pas pu être changé, veuillez réessayer !", ShadowToast.getTextOfLatestToast());
+            assertFalse(reset.isFinishing());
+        } finally {
+            api.before();
+        }
+
         saisir(reset, R.id.text_patient_reset_password, "nouveau1");
         saisir(reset, R.id.text_patient_repeat_password, "nouveau1");
         cliquer(reset, R.id.btn_reset_my_password);

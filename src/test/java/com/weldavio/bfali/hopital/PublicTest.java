@@ -31,6 +31,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.weldavio.bfali.hopital.Activity.*;
 import com.weldavio.bfali.hopital.Helper.SessionManagerEtudiant;
 import com.weldavio.bfali.hopital.Helper.SessionManagerPatient;
+import com.weldavio.bfali.hopital.fragments.Home_fragment;
 import com.weldavio.bfali.hopital.model.Etudiant;
 
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -178,6 +180,31 @@ public class PublicTest {
         assertEquals("1", api("Evenement/verify.php?id=1&id_image=2"));
         assertTrue(retour(info));
         assertOuvre(Home.class, info);
+    }
+
+    @Test
+    public void accueil_et_son_fragment_sans_utilisateur_firebase_ni_serveur() throws Exception {
+        // a Facebook session kept while nobody is signed in to Firebase
+        RuntimeEnvironment.getApplication().getSharedPreferences("FacebookUserDetails", 0).edit().putString("email", "f@chu.example").commit();
+        ouvrir(Home.class).getSupportFragmentManager().beginTransaction().add(new Home_fragment(), null).commitNow();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FacebookUserDetails", 0).edit().clear().commit();
+        Etudiant etudiant = new Etudiant();
+        etudiant.setId(1);
+        etudiant.setEmail("camille.etudiant@chu.example");
+        new SessionManagerEtudiant(RuntimeEnvironment.getApplication()).storeEtudiantUserData(etudiant);
+        Home home = ouvrir(Home.class);
+        Home_fragment fragment = new Home_fragment();
+        home.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        api.after();
+        try {
+            cliquer(home, R.id.img_etudiant_connect);
+            assertOuvre(Complete_Profil_Etudiant.class, home);
+            fragment.getView().findViewById(R.id.img_etudiant_connect).performClick();
+            assertOuvre(Complete_Profil_Etudiant.class, home);
+            assertEquals("Accueil", titre(ouvrir(Home.class), R.id.toolbar));
+        } finally {
+            api.before();
+        }
     }
 
     @Test

@@ -108,16 +108,9 @@ public class Home extends AppCompatActivity
 
     private List<Slider> slides = get_Slider();
 
-    private String[] images = new String[]{"http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(0).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(1).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(2).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(3).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(4).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(5).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(6).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(7).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(8).getPath(),
-            "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(9).getPath()};
+    // une image que le serveur n'a pas donnée reste vide dans le slider
+    private String[] images = new String[]{lien_slide(0), lien_slide(1), lien_slide(2), lien_slide(3), lien_slide(4),
+            lien_slide(5), lien_slide(6), lien_slide(7), lien_slide(8), lien_slide(9)};
 
     private SliderLayout.Transformer[] effectsId = new SliderLayout.Transformer[]{
             SliderLayout.Transformer.Tablet
@@ -214,7 +207,7 @@ public class Home extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                    if(etudt.getNationalite().equals("null") | etudt.getPhoto_etudiant().equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                    if(String.valueOf(etudt.getNationalite()).equals("null") | String.valueOf(etudt.getPhoto_etudiant()).equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
                         startActivity(new Intent(getApplicationContext(),Complete_Profil_Etudiant.class));
                         finish();
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -233,7 +226,7 @@ public class Home extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                    if(etudt.getNationalite().equals("null") | etudt.getPhoto_etudiant().equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                    if(String.valueOf(etudt.getNationalite()).equals("null") | String.valueOf(etudt.getPhoto_etudiant()).equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
                         startActivity(new Intent(getApplicationContext(),Complete_Profil_Etudiant.class));
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                     }else{
@@ -244,7 +237,7 @@ public class Home extends AppCompatActivity
                 }
             });
 
-        }else if (sessionManagerFacebook.isLoggedIn()){
+        }else if (sessionManagerFacebook.isLoggedIn() && mAuth.getCurrentUser() != null){
             FirebaseUser user = mAuth.getCurrentUser();
             link_img = String.valueOf(user.getPhotoUrl());
             img_user = (CircleImageView) findViewById(R.id.img_user_connect);
@@ -275,7 +268,7 @@ public class Home extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                    if(etudt.getNationalite().equals("null") | etudt.getPhoto_etudiant().equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                    if(String.valueOf(etudt.getNationalite()).equals("null") | String.valueOf(etudt.getPhoto_etudiant()).equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
                         startActivity(new Intent(getApplicationContext(),Complete_Profil_Etudiant.class));
                         finish();
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -295,7 +288,7 @@ public class Home extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                    if(etudt.getNationalite().equals("null") | etudt.getPhoto_etudiant().equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                    if(String.valueOf(etudt.getNationalite()).equals("null") | String.valueOf(etudt.getPhoto_etudiant()).equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
                         startActivity(new Intent(getApplicationContext(),Complete_Profil_Etudiant.class));
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                     }else{
@@ -325,7 +318,7 @@ public class Home extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                    if(etudt.getNationalite().equals("null") | etudt.getPhoto_etudiant().equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                    if(String.valueOf(etudt.getNationalite()).equals("null") | String.valueOf(etudt.getPhoto_etudiant()).equals("null") | String.valueOf(etudt.getTel_etudiant()).equals("null")){
                         startActivity(new Intent(getApplicationContext(),Complete_Profil_Etudiant.class));
                         finish();
                     }else{
@@ -369,7 +362,8 @@ public class Home extends AppCompatActivity
         }
 
         FirebaseUser us = mAuth.getCurrentUser();
-        if(us != null){
+        // l'utilisateur Firebase d'une session étudiant ou Facebook n'est pas un employé
+        if(us != null && !sessionManagerFacebook.isLoggedIn() && !sessionManagerEtudiant.isLoggedIn()){
             link_img = String.valueOf(us.getPhotoUrl());
             img_user.setVisibility(View.VISIBLE);
             // Chargement de l'image avec Glide.
@@ -902,16 +896,21 @@ public class Home extends AppCompatActivity
         // get Connectivity Manager object to check connection
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
+        // un appareil sans radio mobile (ou sans wifi) n'a pas cette information : il n'y est pas connecté
+        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        NetworkInfo.State etat0 = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State etat1 = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
+
         // Check for network connections
-        if ((connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)||
-                (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ||
-                (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) ||
-                (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
+        if ((etat0 == NetworkInfo.State.CONNECTED)||
+                (etat0 == NetworkInfo.State.CONNECTING) ||
+                (etat1 == NetworkInfo.State.CONNECTING) ||
+                (etat1 == NetworkInfo.State.CONNECTED) ) {
             // if connected with internet
             return true;
         } else if (
-                (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED) ||
-                        (connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) ) {
+                (etat0 == NetworkInfo.State.DISCONNECTED) ||
+                        (etat1 == NetworkInfo.State.DISCONNECTED) ) {
 
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Home.this);
@@ -1042,7 +1041,7 @@ public class Home extends AppCompatActivity
             etudiant.setEmail(jsonObject.optString("email"));
             etudiant.setPassword(jsonObject.optString("password"));
             etudiant.setPhoto_etudiant(jsonObject.optString("photo_etudiant"));
-            etudiant.setTel_etudiant(jsonObject.getInt("tel_etudiant"));
+            etudiant.setTel_etudiant(jsonObject.optInt("tel_etudiant"));
             etudiant.setIdOption(jsonObject.getInt("idOption"));
             etudiant.setOption(jsonObject.optString("intitule_option"));
         } catch (IOException ioe) {
@@ -1061,6 +1060,10 @@ public class Home extends AppCompatActivity
 
         return etudiant;
     }
+    private String lien_slide(int position){
+        return position < slides.size() ? "http://hopital-api.example/Hopital_API/webroot/slider/"+slides.get(position).getPath() : null;
+    }
+
     private List<Slider> get_Slider(){
         // Pour récuperer la liste des images du slider.
         List<Slider> sliders = new ArrayList<>();

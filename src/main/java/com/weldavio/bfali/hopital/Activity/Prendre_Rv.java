@@ -276,8 +276,8 @@ public class Prendre_Rv extends AppCompatActivity implements TimePickerDialog.On
 
     private String add_rv(String type,String service,String prenom, String nom, String date_naissance,String adresse,String email,String tel, String cin, String ipp,String code_ramed,String message){
 
-        //variable pour le resultat de la requete
-        String result = "";
+        //variable pour le resultat de la requete (ce message si le serveur ne répond pas)
+        String result = "Échec de l'envoi de la demande, veuillez réessayer";
 
         /*
         autorisation de l'execution de l'appel d'un service web (http://Hostname/test.php?XXX) ..
@@ -310,7 +310,10 @@ public class Prendre_Rv extends AppCompatActivity implements TimePickerDialog.On
             reader = new BufferedReader(
                     new InputStreamReader(
                             response.getEntity().getContent(), "UTF-8"));
-            result = reader.readLine();
+            String ligne = reader.readLine();
+            if (ligne != null) {
+                result = ligne;
+            }
 
         } catch (
                 IOException e

@@ -138,21 +138,28 @@ private Button btnSearch, btnResetPassword;
                 String password= txtPassword.getText().toString().trim();
                 String repeatPass= txtRepeatPassword.getText().toString().trim();
 
-                if(!(password.equals(repeatPass))){
+                if(password.equals("")){
+                    Toast.makeText(getApplicationContext(),"Veuillez saisir le nouveau mot de passe !",Toast.LENGTH_LONG).show();
+                    pb.setVisibility(View.GONE);
+                }else if(!(password.equals(repeatPass))){
                     Toast.makeText(getApplicationContext(),"Les deux mots de passes ne correspondent pas !",Toast.LENGTH_LONG).show();
                     pb.setVisibility(View.GONE);
                     txtPassword.setText("");
                     txtRepeatPassword.setText("");
                 }else {
-                    manage_Password(email,password);
+                    final String reponse = manage_Password(email,password);
                     new CountDownTimer(2000,1000){
                         public void onTick(long millisUntilFinished) {
                         }
                         public void onFinish() {
                             pb.setVisibility(View.GONE);
-                            Toast.makeText(getApplicationContext(),"Votre mot de passe a été changé avec succès",Toast.LENGTH_LONG).show();
-                            finish();
-                            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                            if("Mot de passe modifié".equals(reponse)){
+                                Toast.makeText(getApplicationContext(),"Votre mot de passe a été changé avec succès",Toast.LENGTH_LONG).show();
+                                finish();
+                                overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                            }else {
+                                Toast.makeText(getApplicationContext(),"Le mot de passe n'a pas pu être changé, veuillez réessayer !",Toast.LENGTH_LONG).show();
+                            }
                         }
                     }.start();
                 }

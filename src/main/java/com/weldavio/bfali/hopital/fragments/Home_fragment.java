@@ -192,7 +192,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
                     @Override
                     public void onClick(View view) {
                         Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                        if (etudt.getNationalite().equals("null") || etudt.getPhoto_etudiant().equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                        if (String.valueOf(etudt.getNationalite()).equals("null") || String.valueOf(etudt.getPhoto_etudiant()).equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
                             startActivity(new Intent(act.getApplicationContext(),Complete_Profil_Etudiant.class));
                             act.finish();
                         }
@@ -209,7 +209,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
                     @Override
                     public void onClick(View view) {
                         Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                        if (etudt.getNationalite().equals("null") || etudt.getPhoto_etudiant().equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                        if (String.valueOf(etudt.getNationalite()).equals("null") || String.valueOf(etudt.getPhoto_etudiant()).equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
 
                             startActivity(new Intent(getContext(),Complete_Profil_Etudiant.class));
                         }
@@ -222,7 +222,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
                     }
                 });
 
-            }  else if (sessionManagerFacebook.isLoggedIn()){
+            }  else if (sessionManagerFacebook.isLoggedIn() && mAuth.getCurrentUser() != null){
                 FirebaseUser user = mAuth.getCurrentUser();
                 String url = String.valueOf(user.getPhotoUrl());
                 link_img = url;
@@ -268,7 +268,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
                     @Override
                     public void onClick(View view) {
                         Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                        if (etudt.getNationalite().equals("null") || etudt.getPhoto_etudiant().equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                        if (String.valueOf(etudt.getNationalite()).equals("null") || String.valueOf(etudt.getPhoto_etudiant()).equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
                             startActivity(new Intent(act.getApplicationContext(),Complete_Profil_Etudiant.class));
                             act.finish();
                         }
@@ -285,7 +285,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
                     @Override
                     public void onClick(View view) {
                         Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                        if (etudt.getNationalite().equals("null") || etudt.getPhoto_etudiant().equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                        if (String.valueOf(etudt.getNationalite()).equals("null") || String.valueOf(etudt.getPhoto_etudiant()).equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
 
                             startActivity(new Intent(getContext(),Complete_Profil_Etudiant.class));
                         }
@@ -323,7 +323,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
                     @Override
                     public void onClick(View view) {
                         Etudiant etudt = get_Etudiant(sessionManagerEtudiant.getLoggedInEtudiant().getId());
-                        if (etudt.getNationalite().equals("null") || etudt.getPhoto_etudiant().equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
+                        if (String.valueOf(etudt.getNationalite()).equals("null") || String.valueOf(etudt.getPhoto_etudiant()).equals("null") || String.valueOf(etudt.getTel_etudiant()).equals("null")){
                             startActivity(new Intent(act.getApplicationContext(),Complete_Profil_Etudiant.class));
                             act.finish();
                         }
@@ -372,7 +372,8 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
 
             }
         FirebaseUser us = mAuth.getCurrentUser();
-        if (us!=null){
+        // l'utilisateur Firebase d'une session étudiant ou Facebook n'est pas un employé
+        if (us!=null && !sessionManagerFacebook.isLoggedIn() && !sessionManagerEtudiant.isLoggedIn()){
             link_img =String.valueOf(us.getPhotoUrl()) ;
             img_user.setVisibility(View.VISIBLE);
             Glide.with(this)
@@ -764,7 +765,7 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
             etudiant.setEmail(object.optString("email"));
             etudiant.setPassword(object.optString("password"));
             etudiant.setPhoto_etudiant(object.optString("photo_etudiant"));
-            etudiant.setTel_etudiant(object.getInt("tel_etudiant"));
+            etudiant.setTel_etudiant(object.optInt("tel_etudiant"));
             etudiant.setIdOption(object.getInt("idOption"));
             etudiant.setOption(object.optString("intitule_option"));
 
