@@ -207,6 +207,12 @@ public class EtudiantTest {
         assertTrue(image(grande) instanceof GlideBitmapDrawable);
         cliquer(ecran, R.id.btn_etudiant_add);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_on_galerie).performClick();
+        Uri absente = Uri.fromFile(new File(dossier.getRoot(), "absente.jpg"));
+        shadowOf(ecran).receiveResult(galerie, Activity.RESULT_OK, new Intent().setData(absente));
+        attendre(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // an unreadable picture closes "Upload en cours..."
+        cliquer(ecran, R.id.btn_etudiant_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_on_galerie).performClick();
         shadowOf(ecran).receiveResult(galerie, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         attendre(1);
         api.after(); // the student can't be read: no crash

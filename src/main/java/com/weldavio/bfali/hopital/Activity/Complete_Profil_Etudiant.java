@@ -347,6 +347,7 @@ private Button btn_complete;
                         progressDialog.dismiss();
                     }
                     catch (FileNotFoundException e) {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),"Something Wrong while choosing photos",Toast.LENGTH_SHORT).show();}
                 }
             }.start();
