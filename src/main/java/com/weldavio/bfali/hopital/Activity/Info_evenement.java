@@ -135,7 +135,9 @@ public class Info_evenement extends AppCompatActivity {
         try {
             HttpResponse response = client.execute(new HttpGet(url));
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            JSONObject jObject = new JSONObject(reader.readLine());
+            String ligne = reader.readLine();
+            if (ligne == null) return evenement;
+            JSONObject jObject = new JSONObject(ligne);
             evenement.setId(jObject.optInt("id"));
             evenement.setTitre(jObject.optString("titre"));
             evenement.setDate_evenement(jObject.optString("date_evenement"));
@@ -168,7 +170,9 @@ public class Info_evenement extends AppCompatActivity {
         try {
             HttpResponse response = client.execute(new HttpGet(url));
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            JSONArray array = new JSONArray(reader.readLine());
+            String ligne = reader.readLine();
+            if (ligne == null) return imagesList;
+            JSONArray array = new JSONArray(ligne);
             for (int j = 0; j < array.length(); j++) {
                 Images images = new Images();
                 images.setPath(array.getJSONObject(j).optString("path"));

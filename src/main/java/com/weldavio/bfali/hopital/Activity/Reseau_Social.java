@@ -102,7 +102,9 @@ public class Reseau_Social extends AppCompatActivity {
         try {
             HttpResponse response = httpClient.execute(new HttpGet(url));
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            JSONArray jsonArray = new JSONArray(reader.readLine());
+            String ligne = reader.readLine();
+            if (ligne == null) return etudiants;
+            JSONArray jsonArray = new JSONArray(ligne);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Etudiant etudiant = new Etudiant();

@@ -85,7 +85,9 @@ public class Slider_impulsion extends AppCompatActivity {
         try {
             HttpResponse response = httpClient.execute(new HttpGet(url));
             reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            JSONArray jsonArray = new JSONArray(reader.readLine());
+            String ligne = reader.readLine();
+            if (ligne == null) return impulsions;
+            JSONArray jsonArray = new JSONArray(ligne);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject row = jsonArray.getJSONObject(i);
                 Impulsions impulsion = new Impulsions();
