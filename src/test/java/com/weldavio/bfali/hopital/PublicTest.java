@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -185,9 +186,9 @@ public class PublicTest {
     @Test
     public void accueil_et_son_fragment_sans_utilisateur_firebase_ni_serveur() throws Exception {
         // a Facebook session kept while nobody is signed in to Firebase
-        RuntimeEnvironment.getApplication().getSharedPreferences("FacebookUserDetails", 0).edit().putString("email", "f@chu.example").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FacebookUserDetails", Context.MODE_PRIVATE).edit().putString("email", "f@chu.example").commit();
         ouvrir(Home.class).getSupportFragmentManager().beginTransaction().add(new Home_fragment(), null).commitNow();
-        RuntimeEnvironment.getApplication().getSharedPreferences("FacebookUserDetails", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FacebookUserDetails", Context.MODE_PRIVATE).edit().clear().commit();
         Etudiant etudiant = new Etudiant();
         etudiant.setId(1);
         etudiant.setEmail("camille.etudiant@chu.example");

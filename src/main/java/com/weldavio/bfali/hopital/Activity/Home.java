@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -139,9 +140,9 @@ public class Home extends AppCompatActivity
         r_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
-                Intent it=new Intent("android.intent.action.CALL");
+                Intent it=new Intent(Intent.ACTION_CALL);
                 it.setData(Uri.parse("tel: +000 000 000 000"));
-                if(ActivityCompat.checkSelfPermission(Home.this,  Manifest.permission.CALL_PHONE)==0)
+                if(ActivityCompat.checkSelfPermission(Home.this,  Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_GRANTED)
                 {
                     startActivity(it);
                 }
@@ -665,7 +666,7 @@ public class Home extends AppCompatActivity
     // Fetches reg id from shared preferences
     // and writes it to the log
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);
@@ -897,7 +898,7 @@ public class Home extends AppCompatActivity
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         // un appareil sans radio mobile (ou sans wifi) n'a pas cette information : il n'y est pas connecté
-        NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+        NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State etat0 = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
         NetworkInfo.State etat1 = wifi != null ? wifi.getState() : NetworkInfo.State.DISCONNECTED;
 

@@ -10,7 +10,7 @@ import com.weldavio.bfali.hopital.model.Employes;
  */
 public class SessionManagerEmployer {
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "EmployerDetails";
     SharedPreferences pref;
     Context _context;

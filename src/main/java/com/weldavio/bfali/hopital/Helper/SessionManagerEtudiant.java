@@ -10,7 +10,7 @@ import com.weldavio.bfali.hopital.model.Etudiant;
  */
 public class SessionManagerEtudiant {
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "EtudiantDetails";
     SharedPreferences pref;
     Context _context;

@@ -11,10 +11,7 @@ public class PrefSliderManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 matches Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE=0;
+    int PRIVATE_MODE=Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "hopital-welcome";
     private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
@@ -22,9 +19,7 @@ public class PrefSliderManager {
 
     public PrefSliderManager(Context context ){
         this._context=context;
-        // The file name is written again here instead of using PREF_NAME, so both must be changed
-        // together.
-        pref=_context.getSharedPreferences("hopital-welcome",PRIVATE_MODE);
+        pref=_context.getSharedPreferences(PREF_NAME,PRIVATE_MODE);
         editor=pref.edit();
     }
 
