@@ -276,9 +276,7 @@ public class Accompte_employer extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_home_employe, menu);
 
-        Intent intent = getIntent();
 
-        MenuItem menuItem = menu.findItem(R.id.action_home_etudiant_logout);
 
         return true;
     }

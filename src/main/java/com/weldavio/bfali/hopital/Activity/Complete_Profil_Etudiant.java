@@ -236,12 +236,10 @@ private Button btn_complete;
             btn_add_picture.setVisibility(View.VISIBLE);
             btn_validate_add.setVisibility(View.GONE);
             btn_rallback.setVisibility(View.GONE);
-            String [] value=SlectedPhoto.split("/");
 
             int idetudiant=sessionManagerEtudiant.getLoggedInEtudiant().getId();
             Etudiant etudiant= get_Etudiant(idetudiant);
 
-            String last = value[value.length-1];
             uploadImg(etudiant.getId());
 
             if(!"".equals(etudiant.getNationalite())){
@@ -282,7 +280,7 @@ private Button btn_complete;
                             @Override
                             public void processFinish(String s) {
 
-                                Etudiant etudiant=get_Etudiant(id);
+                                get_Etudiant(id);
                                 progressDialog.dismiss();
 
                             }
@@ -366,8 +364,6 @@ private Button btn_complete;
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_dasboard_etudiant, menu);
-        Intent intent= getIntent();
-        MenuItem logout =menu.findItem(R.id.action_dasboard_logout);
 
         return true;
     }

@@ -52,7 +52,6 @@ import com.weldavio.bfali.hopital.Helper.SessionManagerFacebook;
 import com.weldavio.bfali.hopital.Helper.SessionManagerPatient;
 import com.weldavio.bfali.hopital.R;
 import com.weldavio.bfali.hopital.fragments.Home_fragment;
-import com.weldavio.bfali.hopital.model.Directeur;
 import com.weldavio.bfali.hopital.model.Etudiant;
 import com.weldavio.bfali.hopital.model.Evenement;
 import com.weldavio.bfali.hopital.model.Infos;
@@ -1022,7 +1021,6 @@ public class Home extends AppCompatActivity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         BufferedReader bufferedReader = null;
-        Directeur directeur = new Directeur();
         String url = "http://hopital-api.example/Hopital_API/Etudiant/search_etudiant.php?id="+id;
         HttpClient httpClient = new DefaultHttpClient();
         try {
@@ -1072,7 +1070,6 @@ public class Home extends AppCompatActivity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         BufferedReader bufferedReader = null;
-        Directeur directeur = new Directeur();
         String url = "http://hopital-api.example/Hopital_API/Slider/list_slider.php";
         HttpClient httpClient = new DefaultHttpClient();
         try {

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.weldavio.bfali.hopital.Helper.SessionManagerEtudiant;
 import com.weldavio.bfali.hopital.R;
-import com.weldavio.bfali.hopital.model.Directeur;
 import com.weldavio.bfali.hopital.model.Etudiant;
 
 import cz.msebera.android.httpclient.HttpResponse;
@@ -103,7 +102,6 @@ public class Image_profil extends AppCompatActivity {
                 = new Etudiant();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        Directeur directeur = new Directeur();
         String url = "http://hopital-api.example/Hopital_API/Etudiant/search_etudiant.php?id="+id_etudiant;
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet httpGet = new HttpGet(url);

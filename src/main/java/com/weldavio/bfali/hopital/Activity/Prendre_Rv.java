@@ -244,7 +244,6 @@ public class Prendre_Rv extends AppCompatActivity implements TimePickerDialog.On
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         //appelle pour le timePicker
-        String date = "You picked the following time: "+hourOfDay + "h" + minute+"m"+second;
 
     }
 

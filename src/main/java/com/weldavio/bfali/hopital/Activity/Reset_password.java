@@ -215,7 +215,6 @@ private Button btnSearch, btnResetPassword;
     RESET PASSWORD
     **/
     private String manage_Password(String email, String password){
-        Patient patient_password = new Patient();
         String lign = "";
         BufferedReader buffer = null;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

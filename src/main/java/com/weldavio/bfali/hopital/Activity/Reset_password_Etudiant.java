@@ -275,7 +275,6 @@ public class Reset_password_Etudiant extends AppCompatActivity {
     }
 
     private String Activate_compte(String email){
-        Etudiant etudiant = new Etudiant();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         String result = "";
@@ -344,7 +343,6 @@ public class Reset_password_Etudiant extends AppCompatActivity {
     }
 
     private String reset_password(String email,String password){
-        Etudiant etudiant = new Etudiant();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader = null;

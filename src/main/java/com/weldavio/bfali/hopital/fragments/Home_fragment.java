@@ -38,7 +38,6 @@ import com.weldavio.bfali.hopital.Helper.SessionManagerEtudiant;
 import com.weldavio.bfali.hopital.Helper.SessionManagerFacebook;
 import com.weldavio.bfali.hopital.Helper.SessionManagerPatient;
 import com.weldavio.bfali.hopital.R;
-import com.weldavio.bfali.hopital.model.Directeur;
 import com.weldavio.bfali.hopital.model.Etudiant;
 import com.weldavio.bfali.hopital.model.Evenement;
 import com.weldavio.bfali.hopital.model.Infos;
@@ -743,7 +742,6 @@ public class Home_fragment extends Fragment implements BaseSliderView.OnSliderCl
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader = null;
-        Directeur directeur = new Directeur();
         String url = "http://api-host.example/Hopital_API/Etudiant/search_etudiant.php?id="+id;
         HttpClient httpClient = new DefaultHttpClient();
 
