@@ -413,7 +413,7 @@ private Button btn_complete;
  /*-----------------------END LOGOUT PROCESSING----------------------------------------------*/
 
     /*---------------------CONNEXION A LA WEB SERVICE -------------------------------------*/
-private Etudiant manage_profil(int id,String maried,String password,int tel){
+private Etudiant manage_profil(int id,String nationalite,String password,int tel){
 
     Etudiant etudiant= new Etudiant();
 
@@ -421,7 +421,7 @@ private Etudiant manage_profil(int id,String maried,String password,int tel){
     StrictMode.setThreadPolicy(policy);
     BufferedReader reader=null;
     // Create a new HTTP Client
-    String str_url="http://hopital-api.example/Hopital_API/Etudiant/update_etudiant.php?id="+ id+"&nationalite="+ Uri.encode(maried)+"&password="+Uri.encode(password)+"&telephone="+tel;
+    String str_url="http://hopital-api.example/Hopital_API/Etudiant/update_etudiant.php?id="+ id+"&nationalite="+ Uri.encode(nationalite)+"&password="+Uri.encode(password)+"&telephone="+tel;
 
 
     HttpClient defaultClient = new DefaultHttpClient();

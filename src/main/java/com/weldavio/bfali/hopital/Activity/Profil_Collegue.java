@@ -216,14 +216,14 @@ public class Profil_Collegue extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader = null;
         String inputLine;
-        String setServerString = "http://hopital-api.example/Hopital_API/Employer/is_friend.php?idexp="+idexp+"&idDest="+id_dest;
+        String url = "http://hopital-api.example/Hopital_API/Employer/is_friend.php?idexp="+idexp+"&idDest="+id_dest;
         // Create the httpclient
         HttpClient httpclient = new DefaultHttpClient();
 
         try {
 
             // Prepare a request object
-            HttpGet httpget = new HttpGet(setServerString);
+            HttpGet httpget = new HttpGet(url);
 
             // Execute the request
             HttpResponse response = httpclient.execute(httpget);
@@ -257,14 +257,14 @@ public class Profil_Collegue extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader = null;
         String inputLine;
-        String setServerString = "http://hopital-api.example/Hopital_API/Employer/verifier_friend.php?idexp="+idexp+"&idDest="+id_dest;
+        String url = "http://hopital-api.example/Hopital_API/Employer/verifier_friend.php?idexp="+idexp+"&idDest="+id_dest;
         // Create the httpclient
         HttpClient httpclient = new DefaultHttpClient();
 
         try {
 
             // Prepare a request object
-            HttpGet httpget = new HttpGet(setServerString);
+            HttpGet httpget = new HttpGet(url);
 
             // Execute the request
             HttpResponse response = httpclient.execute(httpget);
@@ -298,14 +298,14 @@ public class Profil_Collegue extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader = null;
         String inputLine;
-        String setServerString = "http://hopital-api.example/Hopital_API/Employer/search_employe.php?id="+id;
+        String url = "http://hopital-api.example/Hopital_API/Employer/search_employe.php?id="+id;
         // Create the httpclient
         HttpClient httpclient = new DefaultHttpClient();
 
         try {
 
             // Prepare a request object
-            HttpGet httpget = new HttpGet(setServerString);
+            HttpGet httpget = new HttpGet(url);
 
             // Execute the request
             HttpResponse response = httpclient.execute(httpget);
@@ -356,14 +356,14 @@ public class Profil_Collegue extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         BufferedReader reader = null;
         String inputLine;
-        String setServerString = "http://hopital-api.example/Hopital_API/Employer/add_relation.php?idexp="+id_exp+"&idDest="+id_dest;
+        String url = "http://hopital-api.example/Hopital_API/Employer/add_relation.php?idexp="+id_exp+"&idDest="+id_dest;
         // Create the httpclient
         HttpClient httpclient = new DefaultHttpClient();
 
         try {
 
             // Prepare a request object
-            HttpGet httpget = new HttpGet(setServerString);
+            HttpGet httpget = new HttpGet(url);
 
             // Execute the request
             HttpResponse response = httpclient.execute(httpget);

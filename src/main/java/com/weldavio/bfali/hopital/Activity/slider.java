@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class slider extends AppCompatActivity {
     private final static String TAG = slider.class.getSimpleName();
-    private Slider_Image_Adapter img_adAdapter;
+    private Slider_Image_Adapter img_adapter;
     private AutoScrollViewPager list_image;
     private final static int PERIOD = 2000;
     private long lastPressedTime;
@@ -88,8 +88,8 @@ public class slider extends AppCompatActivity {
         txt_nbr_comment=(TextView)findViewById(R.id.txt_nbre_comment);
         final List<Images> images=get_Images(id);
         /**ajout des objets**/
-        img_adAdapter = new Slider_Image_Adapter(slider.this,images);
-        list_image.setAdapter(img_adAdapter);
+        img_adapter = new Slider_Image_Adapter(slider.this,images);
+        list_image.setAdapter(img_adapter);
         list_image.setCurrentItem(position);
         list_image.setBorderAnimation(true);
         /**aucune image reçue du serveur: rien à afficher ni à liker**/

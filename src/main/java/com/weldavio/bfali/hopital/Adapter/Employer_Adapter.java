@@ -86,10 +86,10 @@ public class Employer_Adapter extends BaseAdapter {
         crd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionManagerEmployer seess = new SessionManagerEmployer(activity);
+                SessionManagerEmployer sessionManagerEmployer = new SessionManagerEmployer(activity);
                 Intent intent = new Intent(activity,Profil_Collegue.class);
-                if (seess.isLoggedIn()){
-                    intent.putExtra("id", seess.getLoggedInEmployer().getId());
+                if (sessionManagerEmployer.isLoggedIn()){
+                    intent.putExtra("id", sessionManagerEmployer.getLoggedInEmployer().getId());
                 }else {
                     mAuth = FirebaseAuth.getInstance();
                     user = mAuth.getCurrentUser();
@@ -103,14 +103,14 @@ public class Employer_Adapter extends BaseAdapter {
         });
         return convertView;
     }
-    private Employes get_Employer(String recu_id_employer){
+    private Employes get_Employer(String email){
         Employes employer=new Employes();
         // Allows the blocking HTTP request below to run on the calling thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
         BufferedReader bufferedReader = null;
-        String url_select = "http://hospital-api.example/Hopital_API/Employer/search_employe_email.php?email=" + Uri.encode(recu_id_employer);
+        String url_select = "http://hospital-api.example/Hopital_API/Employer/search_employe_email.php?email=" + Uri.encode(email);
         HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpResponse response = httpClient.execute(new HttpGet(url_select));
