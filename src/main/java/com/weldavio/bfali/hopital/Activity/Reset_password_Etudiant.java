@@ -240,7 +240,7 @@ public class Reset_password_Etudiant extends AppCompatActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             switch (event.getAction()) {
                 case KeyEvent.ACTION_DOWN:
-                    if (event.getDownTime() - lastPressedTime < 2000) {
+                    if (event.getDownTime() - lastPressedTime < PERIOD) {
                         finish();
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
