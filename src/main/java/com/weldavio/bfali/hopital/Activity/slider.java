@@ -97,7 +97,7 @@ public class slider extends AppCompatActivity {
             return;
         }
         Images img=images.get(position);
-        txt_nbr_like.setText(String.valueOf(img.getNbr_like()+ " likes"));
+        txt_nbr_like.setText(img.getNbr_like()+ " likes");
         /**si il est deja connecter **/
         if(sessionManagerPatient.isLoggedIn() || sessionManagerEtudiant.isLoggedIn() || sessionManagerFacebook.isLoggedIn()){
             img_like.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class slider extends AppCompatActivity {
             @Override
             public void onPageSelected(int pos) {
                 Images img=images.get(pos);
-                txt_nbr_like.setText(String.valueOf(img.getNbr_like()+ " likes"));
+                txt_nbr_like.setText(img.getNbr_like()+ " likes");
                 if(sessionManagerPatient.isLoggedIn()){
                     email=sessionManagerPatient.getLoggedInPatient().getEmail();
                     table="patients";
@@ -174,7 +174,7 @@ public class slider extends AppCompatActivity {
                 Images image=images.get(position);
                 String reponse=like_image(image.getId(),email,table);
                 if(!TextUtils.isEmpty(reponse) && !reponse.equals("Non ok")){
-                    txt_nbr_like.setText(String.valueOf(reponse+ " likes"));
+                    txt_nbr_like.setText(reponse+ " likes");
                     my_sect_like.setVisibility(View.GONE);
                     my_sect_unlike.setVisibility(View.VISIBLE);
                 }
@@ -187,7 +187,7 @@ public class slider extends AppCompatActivity {
                 Images image=images.get(position);
                 String reponse=unlike_image(image.getId(),email,table);
                 if(!TextUtils.isEmpty(reponse) && !reponse.equals("Non ok")){
-                    txt_nbr_like.setText(String.valueOf(reponse+ " likes"));
+                    txt_nbr_like.setText(reponse+ " likes");
                     my_sect_like.setVisibility(View.VISIBLE);
                     my_sect_unlike.setVisibility(View.GONE);
                 }
