@@ -33,6 +33,13 @@ public class PatientTest {
         return new SessionManagerPatient(RuntimeEnvironment.getApplication());
     }
 
+    private static void changerMotDePasse(Reset_password reset, String nouveau) {
+        saisir(reset, R.id.text_patient_reset_password, nouveau);
+        saisir(reset, R.id.text_patient_repeat_password, nouveau);
+        cliquer(reset, R.id.btn_reset_my_password);
+        attendre(3);
+    }
+
     private static Espace_Patient essayer(String email, String password) {
         Espace_Patient espace = ouvrir(Espace_Patient.class);
         saisir(espace, R.id.txt_email_patient, email);
@@ -135,20 +142,14 @@ public class PatientTest {
         assertEquals("Veuillez saisir le nouveau mot de passe !", ShadowToast.getTextOfLatestToast());
         api.after();
         try {
-            saisir(reset, R.id.text_patient_reset_password, "nouveau1");
-            saisir(reset, R.id.text_patient_repeat_password, "nouveau1");
-            cliquer(reset, R.id.btn_reset_my_password);
-            attendre(3);
+            changerMotDePasse(reset, "nouveau1");
             assertEquals("Le mot de passe n'a pas pu être changé, veuillez réessayer !", ShadowToast.getTextOfLatestToast());
             assertFalse(reset.isFinishing());
         } finally {
             api.before();
         }
 
-        saisir(reset, R.id.text_patient_reset_password, "nouveau1");
-        saisir(reset, R.id.text_patient_repeat_password, "nouveau1");
-        cliquer(reset, R.id.btn_reset_my_password);
-        attendre(3);
+        changerMotDePasse(reset, "nouveau1");
         assertEquals("Votre mot de passe a été changé avec succès", ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing());
         assertEquals("{}", api("Patient/login.php?email=louis.patient@chu.example&password=patient2"));
